@@ -87,17 +87,13 @@ public class EObjectStatics
 	 */
 	public static List<EObject> collectAllChilds(final EObject eobject)
 	{
-		// Order is the root first, then its direct children, then each child's subtree.
+		// Each object once, the root first, then each child followed by its own subtree.
 		List<EObject> result = new ArrayList<EObject>();		
 		result.add(eobject);
 		
 		final EList<EObject> childs = eobject.eContents();
 		if( childs.size() > 0 )
 		{
-			// Direct children are added here and again by the recursive call, so every object
-			// below the root appears twice or more. For root R with child C and grandchild G the
-			// list is R, C, C, G, G.
-			result.addAll(childs);
 			for(final EObject child : childs)
 			{
 				result.addAll( EObjectStatics.collectAllChilds(child) );
