@@ -46,7 +46,6 @@ public class CreateChildAction extends Action
 		{
 			Collection<?> selected = selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).toList() : Collections.emptyList();
 			command = createActionCommand(editingDomain, selected);
-			setText(command.getLabel());
 		}
 		setEnabled(command != null && command.canExecute());
 	}
