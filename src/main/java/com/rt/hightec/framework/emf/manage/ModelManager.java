@@ -47,8 +47,8 @@ public class ModelManager
 	public static void updateUIElements(IResource iresource)
 	{
 		final ResourceSetImpl rs = new ResourceSetImpl();
-		// The resource is created but never loaded, so viewers receive an unloaded resource set.
-		final Resource resource = rs.createResource(URI.createPlatformResourceURI(iresource.getFullPath() .toOSString(), true));
+		// The resource is loaded on creation; a failed load throws a WrappedException.
+		final Resource resource = rs.getResource(URI.createPlatformResourceURI(iresource.getFullPath() .toOSString(), true), true);
 		
 		//TODO: NOT ONLY UPDATE LDF_CONFIGURATION.LM, BUT ALL USED IN LDF'S
 		//get Configuration.lm and its editor as we update an open Editor

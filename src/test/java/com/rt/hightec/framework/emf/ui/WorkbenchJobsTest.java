@@ -104,10 +104,10 @@ class WorkbenchJobsTest
 		public String getToolTipText() { return getName(); }
 	}
 
-	static IFile file(IProject project, String name) throws Exception
+	static IFile file(IProject project, String name, String content) throws Exception
 	{
 		IFile file = project.getFile(name);
-		file.create(new ByteArrayInputStream(new byte[0]), true, null);
+		file.create(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), true, null);
 		return file;
 	}
 
@@ -132,14 +132,16 @@ class WorkbenchJobsTest
 		project.open(null);
 		project.getFolder("models").create(true, true, null);
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		ModelEditor onConfiguration = (ModelEditor) page.openEditor(new FileInput(file(project, "models/ldf_configuration.lm")), EDITOR_ID);
-		ModelEditor onOther = (ModelEditor) page.openEditor(new FileInput(file(project, "models/other.lm")), EDITOR_ID);
+		ModelEditor onConfiguration = (ModelEditor) page.openEditor(new FileInput(file(project, "models/ldf_configuration.lm", "")), EDITOR_ID);
+		ModelEditor onOther = (ModelEditor) page.openEditor(new FileInput(file(project, "models/other.lm", "")), EDITOR_ID);
 
-		ModelManager.updateUIElements(file(project, "models/changed.lm"));
+		ModelManager.updateUIElements(file(project, "models/changed.lm", "<ecore:EPackage xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\""
+			+ " xmlns:ecore=\"http://www.eclipse.org/emf/2002/Ecore\" name=\"changed\"/>"));
 
 		ResourceSet input = (ResourceSet) onConfiguration.getViewer().getInput();
 		assertEquals(1, input.getResources().size());
 		assertEquals(URI.createPlatformResourceURI("/workbench-jobs/models/changed.lm", true), input.getResources().get(0).getURI());
+		assertEquals("changed", ((EPackage) input.getResources().get(0).getContents().get(0)).getName());
 		assertEquals("initial", onOther.getViewer().getInput());
 		page.closeAllEditors(false);
 	}
