@@ -13,6 +13,7 @@ import java.util.Map;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.ui.viewer.IViewerProvider;
 import org.eclipse.emf.common.util.Diagnostic;
@@ -325,35 +326,34 @@ public class ModelManager
 	 */
 	public static int getSeverety(Diagnostic diagnostic)
 	{
-		// Maps the diagnostic severity onto the framework status values: OK 0, INFO 1, WARNING 2,
-		// ERROR 4, CANCEL 8.
-		int sev = 0;
+		// Maps the diagnostic severity onto the IStatus severities of the framework status.
+		int sev = IStatus.OK;
 		
 		switch( diagnostic.getSeverity() )
 	    {
 	        case Diagnostic.ERROR:
-	        	sev = 4;
+	        	sev = IStatus.ERROR;
 	            break;
 	            
 	        case Diagnostic.WARNING:
-	        	sev = 2; 
+	        	sev = IStatus.WARNING;
 	            break;
 	            
 	        case Diagnostic.INFO:
-	    		sev = 1;
+	    		sev = IStatus.INFO;
 	    		break;
 
 	    	case Diagnostic.OK:
-	    		sev = 0;
+	    		sev = IStatus.OK;
 	    		break;
 	    		
 	    	case Diagnostic.CANCEL:
-	    		sev = 8;
+	    		sev = IStatus.CANCEL;
 	    		break;
 	            
 	        default:
 	        	// Unknown severities are treated as errors.
-	        	sev = 4;
+	        	sev = IStatus.ERROR;
 	    }
 		
 		return sev;
