@@ -73,8 +73,7 @@ public class EObjectStatics
 	public static IResource getIResourceForXMI(XMIResource iresource)
 	{
 		// Meant for platform URIs only; for other URIs toPlatformString gives null.
-		IResource iresult = ResourcesPlugin.getWorkspace().getRoot().findMember(iresource.getURI().toPlatformString(true));
-		return iresult;
+		return ResourcesPlugin.getWorkspace().getRoot().findMember(iresource.getURI().toPlatformString(true));
 	}
 	
 	

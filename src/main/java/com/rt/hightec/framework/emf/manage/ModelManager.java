@@ -54,8 +54,8 @@ public class ModelManager
 		//TODO: NOT ONLY UPDATE LDF_CONFIGURATION.LM, BUT ALL USED IN LDF'S
 		//get Configuration.lm and its editor as we update an open Editor
 		final IResource configuration = iresource.getProject().getFolder("models").getFile("ldf_configuration.lm"); //$NON-NLS-1$ //$NON-NLS-2$
-		// Raw cast, because the framework returns an untyped list.
-		final List<IEditorPart> editorsConfiguration = (List<IEditorPart>) (List) CommonFrameworkPlugin.getAllEditorsFor(configuration);
+		// Unchecked cast, because the framework returns an untyped list.
+		final List<IEditorPart> editorsConfiguration = (List<IEditorPart>) CommonFrameworkPlugin.getAllEditorsFor(configuration);
 		for(final IEditorPart eparts : editorsConfiguration)
 		{
 			
@@ -211,12 +211,10 @@ public class ModelManager
 		{
 			resUtil.deleteMarkers(target); 
 		}
-		Diagnostic[] childDiag = diagnostic;
 		// Each entry is checked on its own; only those with ERROR or WARNING severity add their
 		// children as markers.
-		for (int mode = childDiag.length, i = 0; i < mode; i++) 
+		for (Diagnostic diag : diagnostic) 
 		{
-			Diagnostic diag = childDiag[i];
 			if (diag.getSeverity() == Diagnostic.ERROR || diag.getSeverity() == Diagnostic.WARNING) 
 			{
 				for (Iterator<?> j = diag.getChildren().iterator(); j.hasNext();) {
@@ -248,8 +246,7 @@ public class ModelManager
 		}
 		
 		Diagnostician diagnostician = createDiagnostician(progressMonitor);		
-		Diagnostic diagnostic = diagnostician.validate(object);
-		return diagnostic;	
+		return diagnostician.validate(object);
 	}
 	
 	/**
