@@ -65,15 +65,15 @@ public class EObjectStatics
 	/**
 	 * Method searches on Eclipse Work Space for the containing <code>IResource</code>
 	 * for the given <code>XMIResource</code> {@link XMIResource}.
-	 * @param iresource
+	 * @param xmiResource
 	 * 		the <code>XMIResource</code> to search its resource
 	 * @return
 	 * 		resource for given <code>XMIResource</code>
 	 */
-	public static IResource getIResourceForXMI(XMIResource iresource)
+	public static IResource getIResourceForXMI(XMIResource xmiResource)
 	{
 		// Meant for platform URIs only; for other URIs toPlatformString gives null.
-		return ResourcesPlugin.getWorkspace().getRoot().findMember(iresource.getURI().toPlatformString(true));
+		return ResourcesPlugin.getWorkspace().getRoot().findMember(xmiResource.getURI().toPlatformString(true));
 	}
 	
 	

@@ -56,12 +56,12 @@ public class ModelManager
 		final IResource configuration = iresource.getProject().getFolder("models").getFile("ldf_configuration.lm"); //$NON-NLS-1$ //$NON-NLS-2$
 		// Unchecked cast, because the framework returns an untyped list.
 		final List<IEditorPart> editorsConfiguration = (List<IEditorPart>) CommonFrameworkPlugin.getAllEditorsFor(configuration);
-		for(final IEditorPart eparts : editorsConfiguration)
+		for(final IEditorPart editorPart : editorsConfiguration)
 		{
 			
-			if( eparts instanceof IViewerProvider )
+			if( editorPart instanceof IViewerProvider )
 			{
-				final Viewer viewer = ((IViewerProvider) eparts).getViewer();
+				final Viewer viewer = ((IViewerProvider) editorPart).getViewer();
 				
 				Display disp = CommonFrameworkPlugin.getDefaultDisplay();
 				if( disp != null )

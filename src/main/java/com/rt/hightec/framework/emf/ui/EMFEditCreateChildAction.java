@@ -24,7 +24,7 @@ public class EMFEditCreateChildAction extends CreateChildAction
 	/**
 	 * Listeners are called in the order added, and duplicates are called again.
 	 */
-	private List<IEMFEditCreateChildListener> creationListener = new ArrayList<IEMFEditCreateChildListener>();
+	private List<IEMFEditCreateChildListener> creationListeners = new ArrayList<IEMFEditCreateChildListener>();
 	private Command createActionCommand; 
 	
 	
@@ -50,20 +50,20 @@ public class EMFEditCreateChildAction extends CreateChildAction
 	
 	public void addCreationListener(IEMFEditCreateChildListener eListener )
 	{
-		creationListener.add(eListener);
+		creationListeners.add(eListener);
 	}
 
 	
 	public void addCreationListeners(List<IEMFEditCreateChildListener> eListeners )
 	{
-		creationListener.addAll(eListeners);
+		creationListeners.addAll(eListeners);
 	}
 	
 	
 	public void notifyCreationListener(EObject object )
 	{
 		IEMFEditCreateChildListener notify = null;
-		for( Iterator<IEMFEditCreateChildListener> iter = creationListener.iterator(); iter.hasNext(); )
+		for( Iterator<IEMFEditCreateChildListener> iter = creationListeners.iterator(); iter.hasNext(); )
 		{
 			notify = iter.next();
 			// An exception from a listener stops the later listeners from being called.
